@@ -60,7 +60,7 @@ public class BrandIconExample
     {
       r.next();
       double margin = Math.max(r.getDouble(2) - r.getDouble(1), r.getDouble(4) - r.getDouble(3))
-          / 10 + 0.001;
+          / 4 + 0.001;
       view = new WgsRectangle(r.getDouble(1) - margin, r.getDouble(2) + margin,
           r.getDouble(3) - margin, r.getDouble(4) + margin);
     }

@@ -31,7 +31,10 @@ public class MDContext
     return view;
   }
 
-  /** Draws the icon centred on the point, or a dot where there is none, and the name beside it. */
+  /**
+   * Draws the icon centred on the point, or a dot where there is none, and the name beside it, past
+   * the largest icon, so that a name drawn again over its dot falls on the same place.
+   */
   public void renderPoint(double lat, double lon, Color pointColor, Color textColor,
       Stroke stroke, String name, int nameImportance, BufferedImage icon)
   {
@@ -54,7 +57,7 @@ public class MDContext
     if (name != null)
     {
       g.setColor(textColor);
-      g.drawString(name, x + half + 3, y + 4);
+      g.drawString(name, x + 27, y + 4);
     }
   }
 }
