@@ -40,19 +40,15 @@ public class MDContext
   {
     int x = (int) Math.round((lon - view.left) / (view.right - view.left) * width);
     int y = (int) Math.round((view.top - lat) / (view.top - view.bottom) * height);
-    int half = 4;
     if (icon != null)
-    {
-      half = icon.getWidth() / 2;
-      g.drawImage(icon, x - half, y - icon.getHeight() / 2, null);
-    }
+      g.drawImage(icon, x - icon.getWidth() / 2, y - icon.getHeight() / 2, null);
     else
     {
       g.setColor(pointColor);
-      g.fillOval(x - half, y - half, 2 * half, 2 * half);
+      g.fillOval(x - 4, y - 4, 8, 8);
       g.setColor(textColor);
       g.setStroke(stroke);
-      g.drawOval(x - half, y - half, 2 * half, 2 * half);
+      g.drawOval(x - 4, y - 4, 8, 8);
     }
     if (name != null)
     {
