@@ -2,6 +2,7 @@ package com.velvorix.brandicons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -158,7 +159,7 @@ public class BrandIconPluginTest
     addPoiAtCentre(main, "Petrol Stations", 101);
     gui.showIconsCheckBoxMapDisplayConfig.doClick();
     assertFalse(gui.showIconsCheckBox1.isSelected());
-    assertFalse(Color.RED.getRGB() == paint(main).getRGB(100, 100));
+    assertNotEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
     gui.showIconsCheckBox1.doClick();
     assertTrue(gui.showIconsCheckBoxMapDisplayConfig.isSelected());
     assertEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
@@ -184,11 +185,11 @@ public class BrandIconPluginTest
     RDFViewerComponent main = startWithStoredPath(redIcons().getPath());
     awaitStatus(gui(main));
     addPoiAtCentre(main, "City Centres", 101);
-    assertFalse(Color.RED.getRGB() == paint(main).getRGB(100, 100));
+    assertNotEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
     addPoiAtCentre(main, "Petrol Stations", 101);
     assertEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
     find(main.tabs, AbstractButton.class, "Petrol Stations").doClick();
-    assertFalse(Color.RED.getRGB() == paint(main).getRGB(100, 100));
+    assertNotEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
   }
 
   private File redIcons() throws Exception
