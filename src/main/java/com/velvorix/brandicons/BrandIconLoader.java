@@ -105,7 +105,7 @@ public class BrandIconLoader implements Runnable
         continue;
       // Buffer size comes from the tar header, cast to int.
       byte[] byteBuf = new byte[(int) tarEntry.getSize()];
-      in.read(byteBuf);
+      in.readNBytes(byteBuf, 0, byteBuf.length);
       ImageIcon image = new ImageIcon(byteBuf);
 
       // Keeps only the part after the last '/', e.g. "icons/123_16X16.png" gives "123_16X16".
@@ -169,6 +169,12 @@ public class BrandIconLoader implements Runnable
     // Case-insensitive, e.g. "123_16X16.PNG" becomes "123_16X16".
     if (iconName.toLowerCase().endsWith(".png")) // cut of trailing ".png".
       iconName = iconName.substring(0, iconName.length()-4);
+    // Data that does not decode gives a width of -1; such an icon is left out of every cache.
+    if (icon.getIconWidth() <= 0)
+    {
+      log.error("Cannot decode brand icon '"+iconName+"'");
+      return;
+    }
     // Redraws the icon into an ARGB image so every cache holds a BufferedImage. It goes into
     // iconCache before the name is parsed, so it appears in the table even when its size matches
     // none of the four maps.
@@ -178,6 +184,9 @@ public class BrandIconLoader implements Runnable
     icon.paintIcon(null, g, 0, 0);
     g.dispose();
     gui.iconCache.put(iconName, image);
+    // A name without '_' matches no size either, so it too is kept only in iconCache.
+    if (iconName.indexOf('_') < 0)
+      return;
     try
     {
       // Splits at the first '_': "123_24X24" gives id text "123" and size "24X24". "A_B_16X16"

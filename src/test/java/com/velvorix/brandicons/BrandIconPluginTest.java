@@ -23,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Properties;
@@ -122,8 +123,13 @@ public class BrandIconPluginTest
     png(new File(dir, "Fuelmora_16X16.png"), 16, Color.RED);
     png(new File(dir, "Braitbeik_24X24.png"), 24, Color.RED);
     png(new File(dir, "Nowhere_32X32.png"), 32, Color.RED);
+    // A name without '_' and data that is no image leave the other icons loading.
+    png(new File(dir, "Logo.png"), 16, Color.RED);
+    Files.write(new File(dir, "Quillmart_16X16.png").toPath(), "no image".getBytes());
     BrandIconPluginGUI gui = gui(startWithStoredPath(dir.getPath()));
-    assertTrue(awaitStatus(gui).startsWith("3 brand icons read"));
+    assertTrue(awaitStatus(gui).startsWith("5 brand icons read"));
+    assertEquals(Set.of("Fuelmora_16X16", "Braitbeik_24X24", "Nowhere_32X32", "Logo"),
+        gui.iconCache.keySet());
     assertEquals(Set.of(101), gui.iconCache16x16.keySet());
     assertEquals(Set.of(102), gui.iconCache24x24.keySet());
     assertEquals(Set.of(-1), gui.iconCache32x32.keySet());
