@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -66,12 +67,13 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
   HashMap<String,BufferedImage> iconCache=new HashMap<>();
   /**
    * Keyed by chain id. renderer.icons is set to one of these maps itself, so icons added later
-   * show up on the next repaint.
+   * show up on the next repaint; they are concurrent maps, as the loader thread writes them while
+   * the map is painted.
    */
-  HashMap<Integer,BufferedImage> iconCache16x16=new HashMap<>();
-  HashMap<Integer,BufferedImage> iconCache24x24=new HashMap<>();
-  HashMap<Integer,BufferedImage> iconCache32x32=new HashMap<>();
-  HashMap<Integer,BufferedImage> iconCache48x48=new HashMap<>();
+  ConcurrentHashMap<Integer,BufferedImage> iconCache16x16=new ConcurrentHashMap<>();
+  ConcurrentHashMap<Integer,BufferedImage> iconCache24x24=new ConcurrentHashMap<>();
+  ConcurrentHashMap<Integer,BufferedImage> iconCache32x32=new ConcurrentHashMap<>();
+  ConcurrentHashMap<Integer,BufferedImage> iconCache48x48=new ConcurrentHashMap<>();
 
   public BrandIconPluginGUI()
   {

@@ -16,8 +16,8 @@ import com.velvorix.rdf_psf_lite_mapdisplay.Controller;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Show brand icons.
@@ -27,7 +27,7 @@ public class BrandIconRenderer implements MDWorkflowElement
   private Controller rdfDisplayPlugin;
   private Map map;
   private List<LayerTileLoaderPoi> poiLayers;
-  HashMap<Integer,BufferedImage> icons;
+  ConcurrentHashMap<Integer,BufferedImage> icons;
 
   public BrandIconRenderer(Map map, RDFViewerComponent mainComponent)
   {
