@@ -3,7 +3,7 @@ package com.velvorix.brandicons;
 import com.ice.tar.TarEntry;
 import com.ice.tar.TarInputStream;
 
-import java.awt.Graphics2D;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -80,15 +80,14 @@ public class BrandIconLoader implements Runnable
     try (TarInputStream in = new TarInputStream(
         new BufferedInputStream(new FileInputStream(tarFile))))
     {
-      int nIcons = readNextTarEntry(in);
-      return nIcons;
+      return readTarEntries(in);
     }
   }
 
   /** Recursively reads all .png files from given tar into gui.iconCache.
    * Closing of the input stream is left to caller.
    */
-  private int readNextTarEntry(TarInputStream in) throws Exception
+  private int readTarEntries(TarInputStream in) throws Exception
   {
     int iconCounter = 0;
     TarEntry tarEntry;
@@ -98,7 +97,7 @@ public class BrandIconLoader implements Runnable
       {
         // The nested call reads from the same stream until getNextEntry returns null, so the outer
         // loop ends right after it returns. Each entry is still counted exactly once.
-        iconCounter += readNextTarEntry(in);
+        iconCounter += readTarEntries(in);
         continue;
       }
       if ( !tarEntry.getName().toLowerCase().endsWith(".png"))
@@ -180,7 +179,7 @@ public class BrandIconLoader implements Runnable
     // none of the four maps.
     BufferedImage image = new BufferedImage(icon.getIconWidth(),
         icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
-    Graphics2D g = (Graphics2D)image.getGraphics();
+    Graphics g = image.getGraphics();
     icon.paintIcon(null, g, 0, 0);
     g.dispose();
     gui.iconCache.put(iconName, image);
@@ -191,17 +190,17 @@ public class BrandIconLoader implements Runnable
     {
       // Splits at the first '_': "123_24X24" gives id text "123" and size "24X24". "A_B_16X16"
       // gives "A" and "B_16X16", which matches no size.
-      String chainIdtxt = iconName.substring(0, iconName.indexOf('_'));
+      String chainIdTxt = iconName.substring(0, iconName.indexOf('_'));
       String sizeTxt = iconName.substring(iconName.indexOf('_')+1);
       int chainId = -1;
       try
       {
-        chainId = Integer.parseInt(chainIdtxt);
+        chainId = Integer.parseInt(chainIdTxt);
       }
       catch (NumberFormatException nfe)
       {
         // Not a number: it is a chain name, so figure out the chainId now at load-time.
-        chainId = lookupChainIdByChainName(chainIdtxt);
+        chainId = lookupChainIdByChainName(chainIdTxt);
       }
       // Sizes other than these four are kept only in iconCache. A chain name that is not found
       // stores the image under -1.
