@@ -54,7 +54,7 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
   private String folder;
   private javax.swing.JTable iconTable;
   private javax.swing.JButton loadButton;
-  JCheckBox showIconsCheckBox1;
+  JCheckBox showIconsCheckBox;
   JCheckBox showIconsCheckBoxMapDisplayConfig;
   private JRadioButton rb16Pixels;
   private JRadioButton rb24Pixels;
@@ -136,7 +136,7 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
   // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
   private void initComponents() {
     loadButton = new javax.swing.JButton();
-    showIconsCheckBox1 = new javax.swing.JCheckBox("Show Icons", showIcons);
+    showIconsCheckBox = new javax.swing.JCheckBox("Show Icons", showIcons);
     statusText = new javax.swing.JLabel();
     rb16Pixels = new JRadioButton();
     rb24Pixels = new JRadioButton();
@@ -147,13 +147,13 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
 
       private static final long serialVersionUID = -7203428549313224390L;
       // This is how the images shall be rendered
-      IconCellRenderer rendy	= new IconCellRenderer();
+      IconCellRenderer iconCellRenderer	= new IconCellRenderer();
 
       @Override
       public javax.swing.table.TableCellRenderer getCellRenderer(int row, int column) {
           // Column 0 holds JButtons carrying the icon; IconCellRenderer draws them.
           if (column == 0 )
-              return rendy;
+              return iconCellRenderer;
 
           return super.getCellRenderer(row, column);
       };   };
@@ -177,13 +177,13 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
         }
       });
 
-      showIconsCheckBox1.addActionListener(new java.awt.event.ActionListener()
+      showIconsCheckBox.addActionListener(new java.awt.event.ActionListener()
       {
         public void actionPerformed(java.awt.event.ActionEvent e)
         {
           try
           {
-            showBrandIcons(showIconsCheckBox1.isSelected());
+            showBrandIcons(showIconsCheckBox.isSelected());
           }
           catch (Exception e1)
           {
@@ -201,11 +201,11 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
       rb48Pixels.setText("48x48");
 
       // The group keeps the sizes mutually exclusive; 16x16 is the default.
-      ButtonGroup gruppo = new ButtonGroup();
-      gruppo.add(rb16Pixels);
-      gruppo.add(rb24Pixels);
-      gruppo.add(rb32Pixels);
-      gruppo.add(rb48Pixels);
+      ButtonGroup sizeButtons = new ButtonGroup();
+      sizeButtons.add(rb16Pixels);
+      sizeButtons.add(rb24Pixels);
+      sizeButtons.add(rb32Pixels);
+      sizeButtons.add(rb48Pixels);
 
       rb16Pixels.setSelected(true);
 
@@ -271,7 +271,7 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
       // First row
       JPanel firstRow = new JPanel();
       firstRow.add(loadButton);
-      firstRow.add(showIconsCheckBox1);
+      firstRow.add(showIconsCheckBox);
       upperPanel.add(firstRow);
       
       // Second row
@@ -335,7 +335,7 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
     // Keep both checkboxes in sync; nothing to do if the state is unchanged.
     if (show==showIcons)
       return;
-    showIconsCheckBox1.setSelected(false);
+    showIconsCheckBox.setSelected(false);
     showIconsCheckBoxMapDisplayConfig.setSelected(false);
     showIcons=false; // switch it off, so the nested call from loadAndShowIcons is not skipped.
     // With no path yet, the chooser is shown. If the user cancels, icons are still switched on,
@@ -357,7 +357,7 @@ public class BrandIconPluginGUI extends javax.swing.JPanel implements Plugin
 
     // setSelected does not fire ActionEvents, so updating both checkboxes does not call back into
     // this method.
-    showIconsCheckBox1.setSelected(show);
+    showIconsCheckBox.setSelected(show);
     showIconsCheckBoxMapDisplayConfig.setSelected(show);
   }
 

@@ -164,9 +164,9 @@ public class BrandIconPluginTest
     awaitStatus(gui);
     addPoiAtCentre(main, "Petrol Stations", 101);
     gui.showIconsCheckBoxMapDisplayConfig.doClick();
-    assertFalse(gui.showIconsCheckBox1.isSelected());
+    assertFalse(gui.showIconsCheckBox.isSelected());
     assertNotEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
-    gui.showIconsCheckBox1.doClick();
+    gui.showIconsCheckBox.doClick();
     assertTrue(gui.showIconsCheckBoxMapDisplayConfig.isSelected());
     assertEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
   }
