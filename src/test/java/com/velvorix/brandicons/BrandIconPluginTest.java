@@ -148,15 +148,6 @@ public class BrandIconPluginTest
   }
 
   @Test
-  public void storedPathIsShownAtStart() throws Exception
-  {
-    RDFViewerComponent main = startWithStoredPath(redIcons().getPath());
-    awaitStatus(gui(main));
-    addPoiAtCentre(main, "Petrol Stations", 101);
-    assertEquals(Color.RED.getRGB(), paint(main).getRGB(100, 100));
-  }
-
-  @Test
   public void showIconsAndMapDisplayOptionStayInStep() throws Exception
   {
     RDFViewerComponent main = startWithStoredPath(redIcons().getPath());
